@@ -1,0 +1,366 @@
+package CustomView;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dsp.M8108A.R;
+
+import e.b.e.k_2;
+import e.f.b.a_2;
+
+/**
+ * Circular slider. The arc starts at 135 degrees and covers up to 270 degrees. Progress is
+ * sweepAngle divided by degreesPerStep.
+ */
+public class CircleLineClippersView extends k_2 {
+    public static final int DEFAULT_VALUE = 0;
+
+    public float centerX; //图片中心X
+    public float centerY; //图片中心Y
+    public float thumbRadius = 0; //按钮半径
+    public float radius; //半圆的半径
+    public float sweepAngle = 0; //在画布上弧线的角度
+    public float degreesPerStep = 0; //用户单位移动值
+
+
+    public RectF arcBounds; //弧线的边界
+    public Paint trackPaint; //进度条背景画笔
+    public Paint progressPaint; //进度条画笔
+    public float strokeWidth = 0; //画笔宽度
+    public int trackColor = 0; //画笔颜色
+    public int progressColor = 0; //进度画笔颜色
+    public Context context = null; //上下文
+    public Drawable backgroundDrawable = null;
+    public Drawable thumbDrawable; //按钮的资源
+    public AttributeSet attributeSet = null; //属性
+    public Matrix matrix; //矩阵
+    public int viewSize; //view的大小
+    public int viewWidth; //view的宽度
+    public int viewHeight; //view的高度
+    public float rotationAngle; //图片的角度
+    public boolean touchEnabled = true; //触摸事件开关
+
+    public int maxValue = 100; //最大值
+    public int progress = 0; //进度
+
+    public ProgressListener progressListener;
+
+    /**
+     * 需要监听进度改变的实现接口
+     */
+    public interface ProgressListener {
+        void onProgressChanged(int progress);
+    }
+
+    public CircleLineClippersView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // The context and attribute set are kept for the styled-attribute lookup below.
+        this.context = context;
+        this.attributeSet = attributeSet;
+
+        // MATRIX scale type lets setImageMatrix place and rotate the image, which onSizeChanged
+        // and setProgress do.
+        setScaleType(ImageView.ScaleType.MATRIX);
+
+        if (this.matrix == null)
+            this.matrix = new Matrix();
+        else
+            this.matrix.reset();
+
+
+        setOnTouchListener(new TouchListener());
+
+        // Reads the track color, progress color and stroke width from CircleLine indexes 1 to 3.
+        // The colors default to darker_gray and the width to 2 px. The array is recycled before
+        // the values are used, so it must not be read after recycle().
+        TypedArray a = this.context.obtainStyledAttributes(this.attributeSet, com.dsp.hy.R.styleable.CircleLine);
+        this.trackColor = a.getColor(1,getResources().getColor(android.R.color.darker_gray));
+        this.progressColor = a.getColor(2,getResources().getColor(android.R.color.darker_gray));
+        this.strokeWidth = a.getDimension(3, 2);
+        a.recycle();
+        this.trackPaint = new Paint();
+        this.trackPaint.setStyle(Paint.Style.STROKE);
+        this.trackPaint.setColor(this.trackColor);
+        this.trackPaint.setAntiAlias(true);
+        this.trackPaint.setStrokeCap(Paint.Cap.ROUND);
+        this.trackPaint.setStrokeWidth(this.strokeWidth);
+        this.progressPaint = new Paint();
+        this.progressPaint.setColor(this.progressColor);
+        this.progressPaint.setStyle(Paint.Style.STROKE);
+        this.progressPaint.setAntiAlias(true);
+        this.progressPaint.setStrokeCap(Paint.Cap.ROUND);
+        this.progressPaint.setStrokeWidth(this.strokeWidth);
+
+        backgroundDrawable = a_2.b(context, com.dsp.M8108A.R.mipmap.clb_main_valume_button);
+
+        this.thumbDrawable = a_2.b(this.context,R.mipmap.output_thumb_normal);
+        // Bounds are centered on the origin, so after canvas.translate the thumb's center lands on
+        // the arc point. A 40x40 image gives (-20,-20,20,20).
+        int intrinsicWidth = this.thumbDrawable.getIntrinsicWidth() / 2;
+        int intrinsicHeight = this.thumbDrawable.getIntrinsicHeight() / 2;
+        this.thumbDrawable.setBounds(-intrinsicWidth, -intrinsicHeight, intrinsicWidth, intrinsicHeight);
+
+        // With the default max of 100 this is 2.7 degrees per step.
+        this.degreesPerStep = ((float) 270 / (float) this.maxValue);
+
+        this.invalidate();
+    }
+
+    /**
+     * 当进度改变，更新位置
+     * @param circleLineClippersView view
+     * @param i 角度
+     */
+    public static void updateAngle(CircleLineClippersView circleLineClippersView, float i) {
+        if (i > 300.0F) {
+            i = i - 360.0F;
+        } else if (i < -300.0F) {
+            i = i + 360.0F;
+        }
+
+        i = circleLineClippersView.rotationAngle + i;
+        // A result outside 0..270 is dropped, so the thumb stops at either end instead of
+        // wrapping.
+        if (!(i > 270.0F) && !(i < 0.0F)) {
+            circleLineClippersView.rotationAngle = i;
+
+            i %= 360.0F;
+            circleLineClippersView.rotationAngle = i;
+            if (i < 0.0F) {
+                circleLineClippersView.rotationAngle = (i + 360.0F);
+            }
+            circleLineClippersView.sweepAngle = circleLineClippersView.rotationAngle;
+
+            circleLineClippersView.invalidate();
+            if (circleLineClippersView.progressListener != null)
+                circleLineClippersView.progressListener.onProgressChanged(circleLineClippersView.getProgress());
+        }
+    }
+
+    /**
+     * 计算点击触摸的角度
+     * @param circleLineClippersView view
+     * @param x x位置
+     * @param y y位置
+     * @return 角度
+     */
+    public static double calculateAngle(CircleLineClippersView circleLineClippersView, double x, double y) {
+        double width = (double) circleLineClippersView.viewWidth / 2.0D;
+        double a = x - width;
+        double b = (double) circleLineClippersView.viewHeight - y - (double) circleLineClippersView.viewHeight / 2.0D;
+
+        double quadrant;
+        if (a >= 0.0D) {
+            if (b >= 0.0D) {
+                quadrant = 1.0D;
+            } else {
+                quadrant = 4.0D;
+            }
+        } else if (b >= 0.0D) {
+            quadrant = 2.0D;
+        } else {
+            quadrant = 3.0D;
+        }
+
+        double f = 0.0D;
+        switch ((int) quadrant) {
+            case 1:
+                double c = Math.hypot(a, b);
+                f = Math.asin(b / c) * 180.0D / 3.141592653589793D;
+                break;
+            case 2:
+                c = Math.hypot(a, b);
+                f = 180.0D - Math.asin(b / c) * 180.0D / 3.141592653589793D;
+                break;
+            case 3:
+                c = Math.hypot(a, b);
+                f = Math.asin(b / c) * -1.0D * 180.0D / 3.141592653589793D + 180.0D;
+                break;
+            case 4:
+                c = Math.hypot(a, b);
+                f = Math.asin(b / c) * 180.0D / 3.141592653589793D + 360.0D;
+            // Case 4 falls into default, which only breaks.
+            default:
+                break;
+        }
+
+        return f;
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+
+        this.backgroundDrawable.setBounds((int)(this.centerX - this.thumbRadius), (int)(this.centerY - this.thumbRadius), (int)(this.centerX + this.thumbRadius), (int)(this.centerY + this.thumbRadius));
+        this.backgroundDrawable.draw(canvas);
+        // Both arcs start at 135 degrees. The track uses a 360 sweep, so it is a full circle under
+        // the progress arc.
+        canvas.drawArc(this.arcBounds, 135.0F, 360.0F, false, this.trackPaint);
+        canvas.drawArc(this.arcBounds, 135.0F, this.sweepAngle, false, this.progressPaint);
+        // The thumb sits on the same circle as the arc, at the end of the current sweep.
+        double progress = Math.toRadians(this.sweepAngle + 135.0F);
+        double progressX = Math.cos(progress) * (double)this.radius + (double)this.centerX;
+        double progressY = Math.sin(progress) * (double)this.radius + (double)this.centerY;
+        canvas.save();
+        canvas.translate((float)progressX, (float)progressY);
+        this.thumbDrawable.draw(canvas);
+        canvas.restore();
+        canvas.translate(this.centerX, this.centerY);
+    }
+
+
+    /**
+     * Event codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
+     */
+    public class TouchListener implements View.OnTouchListener {
+        public double lastAngle;
+
+        @SuppressLint({"ClickableViewAccessibility"})
+        public boolean onTouch(View v, MotionEvent event) {
+            int x;
+            int y;
+            double minAngle;
+            switch (event.getAction()) {
+                case 0:
+                    x = (int)event.getX();
+                    y = (int)event.getY();
+                    double centerX = (double) (CircleLineClippersView.this.getWidth() / 2);
+                    double centerY = (double)(CircleLineClippersView.this.getHeight() / 2);
+                    double distance = Math.hypot((double)x - centerX, (double)y - centerY);
+                    int maxDistance = CircleLineClippersView.this.viewSize / 2;
+                    // Only a press within viewSize/2 of the center starts a drag. Returning false
+                    // declines the rest of the gesture.
+                    boolean inBounds = distance < (double)maxDistance;
+                    if (!inBounds) {
+                        return false;
+                    }
+
+                    this.lastAngle = CircleLineClippersView.calculateAngle(CircleLineClippersView.this, event.getX(), event.getY());
+                    // The listener is notified on every accepted press, even when touchEnabled is
+                    // false.
+                    if (CircleLineClippersView.this.progressListener != null) {
+                        CircleLineClippersView.this.progressListener.onProgressChanged(CircleLineClippersView.this.getProgress());
+                    }
+
+                    if (!CircleLineClippersView.this.touchEnabled) {
+                        return false;
+                    }
+                    break;
+                case 1:
+                    if (CircleLineClippersView.this.progressListener != null) {
+                        CircleLineClippersView.this.progressListener.onProgressChanged(CircleLineClippersView.this.getProgress());
+                    }
+                    break;
+                case 2:
+                    minAngle = CircleLineClippersView.calculateAngle(CircleLineClippersView.this, event.getX(), event.getY());
+                    // A falling math angle means a clockwise drag on screen, which grows the
+                    // sweep. lastAngle is only re-based once the gap passes 5 degrees.
+                    if (this.lastAngle > minAngle) {
+                        CircleLineClippersView.updateAngle(CircleLineClippersView.this, (float)(this.lastAngle - minAngle));
+                        if (!(this.lastAngle - minAngle > 5.0D)) {
+                            return true;
+                        }
+
+                        this.lastAngle = minAngle;
+                        return true;
+                    }
+
+                    // Counterclockwise moves under 3 degrees are ignored and lastAngle is kept, so
+                    // small moves add up until they pass the threshold.
+                    if (minAngle - this.lastAngle > 3.0D) {
+                        CircleLineClippersView.updateAngle(CircleLineClippersView.this, (float)(this.lastAngle - minAngle));
+                        this.lastAngle = minAngle;
+                    }
+
+                    return true;
+            }
+
+            return true;
+        }
+    }
+
+    /**
+     * Truncates and also stores the result in progress. For example, 134.9 / 2.7 = 49.96 gives 49.
+     */
+    public int getProgress() {
+        this.progress = (int)(this.sweepAngle / this.degreesPerStep);
+        return this.progress;
+    }
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int heightSize = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
+        int widthSize = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
+        // The view is forced square. A 400 px side gives a center of 200, a thumbRadius of 200 and
+        // an arc radius of 140.
+        int size = Math.min(widthSize, heightSize);
+        this.viewSize = size;
+        this.setMeasuredDimension(size, size);
+        this.centerX = (float)(this.viewSize / 2);
+        this.centerY = (float)(this.viewSize / 2);
+        this.thumbRadius = (float)(this.viewSize / 2);
+        this.radius = (float)((double)(this.viewSize / 2) * 0.7D);
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+
+        // Runs only while viewWidth or viewHeight is 0. Later size changes rebuild neither
+        // arcBounds nor the matrix. onDraw needs arcBounds from here.
+        if (this.viewHeight == 0 || this.viewWidth == 0) {
+            this.viewHeight = this.viewWidth = this.viewSize;
+
+            // For a 400 px view this shifts the image by 60 px before rotating it 270 degrees
+            // about the center.
+            float tv = this.viewSize / 2 * .3f;
+            this.matrix.postTranslate(tv, tv);
+            this.setImageMatrix(this.matrix);
+
+            this.matrix.postRotate(270.0F, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
+            this.setImageMatrix(this.matrix);
+
+            this.arcBounds = new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius);
+        }
+    }
+
+    public void setMax(int max) {
+        // maxValue is one more than max. setMax(99) gives 100 and 2.7 degrees per step.
+        this.maxValue = max + 1;
+        this.degreesPerStep = ((float) 270 / (float) this.maxValue);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = progress;
+        this.sweepAngle = (degreesPerStep * (float) progress);
+        // t is the change from the previous rotationAngle. Going from 27 to 54 rotates the image
+        // by 27.
+        float t = Math.abs(this.sweepAngle);
+        t %= 360.0F;
+        t -= this.rotationAngle;
+        this.rotationAngle = Math.abs(this.sweepAngle);
+        this.rotationAngle %= 360.0F;
+        // The image is rotated only once the view has a size. sweepAngle and rotationAngle update
+        // either way.
+        if (this.viewHeight != 0 && this.viewWidth != 0) {
+            this.matrix.postRotate(t, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
+            this.setImageMatrix(this.matrix);
+            this.invalidate();
+        }
+    }
+
+    public void setProgressChangeListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
+    }
+}
