@@ -15,14 +15,14 @@ import android.widget.ImageView;
 
 import com.dsp.M8108A.R;
 
-import e.b.e.k_2;
-import e.f.b.a_2;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 /**
  * Circular slider. The arc starts at 135 degrees and covers up to 270 degrees. Progress is
  * sweepAngle divided by degreesPerStep.
  */
-public class CircleLineClippersView extends k_2 {
+public class CircleLineClippersView extends AppCompatImageView {
     public static final int DEFAULT_VALUE = 0;
 
     public float centerX; //图片中心X
@@ -101,9 +101,9 @@ public class CircleLineClippersView extends k_2 {
         this.progressPaint.setStrokeCap(Paint.Cap.ROUND);
         this.progressPaint.setStrokeWidth(this.strokeWidth);
 
-        backgroundDrawable = a_2.b(context, com.dsp.M8108A.R.mipmap.clb_main_valume_button);
+        backgroundDrawable = ContextCompat.getDrawable(context, com.dsp.M8108A.R.mipmap.clb_main_valume_button);
 
-        this.thumbDrawable = a_2.b(this.context,R.mipmap.output_thumb_normal);
+        this.thumbDrawable = ContextCompat.getDrawable(this.context,R.mipmap.output_thumb_normal);
         // Bounds are centered on the origin, so after canvas.translate the thumb's center lands on
         // the arc point. A 40x40 image gives (-20,-20,20,20).
         int intrinsicWidth = this.thumbDrawable.getIntrinsicWidth() / 2;
