@@ -1,7 +1,8 @@
 package data;
 
 /**
- * The progress that the knob last set. CirclePicView writes it and shows half of it in the readout.
+ * The progress that a control last set. CirclePicView writes it and shows half of it in the readout;
+ * ProgressPanel writes the slider's.
  */
 public class ProgressState {
     public static final ProgressState current = new ProgressState();

@@ -1,7 +1,7 @@
 package state;
 
 /**
- * Marks that a control changed the progress: the knob sets changed to true and counter to 0.
+ * Marks that a control changed the progress: the knob and ProgressPanel set changed to true and counter to 0.
  */
 public class UpdateState {
     public static boolean changed = false;
