@@ -132,6 +132,9 @@ public class CircleLineClippersView extends AppCompatImageView {
         // A result outside 0..270 is dropped, so the thumb stops at either end instead of
         // wrapping.
         if (!(i > 270.0F) && !(i < 0.0F)) {
+            // The image turns with the drag, so setProgress later turns it by the right change.
+            circleLineClippersView.matrix.postRotate(i - circleLineClippersView.rotationAngle, (float) (circleLineClippersView.viewWidth / 2), (float) (circleLineClippersView.viewHeight / 2));
+            circleLineClippersView.setImageMatrix(circleLineClippersView.matrix);
             circleLineClippersView.rotationAngle = i;
 
             i %= 360.0F;
@@ -264,13 +267,14 @@ public class CircleLineClippersView extends AppCompatImageView {
                 case 2:
                     minAngle = CircleLineClippersView.calculateAngle(CircleLineClippersView.this, event.getX(), event.getY());
                     // A falling math angle means a clockwise drag on screen, which grows the
-                    // sweep. lastAngle is only re-based once the gap passes 5 degrees.
+                    // sweep. Moves up to 5 degrees are gathered: the gap is applied and lastAngle
+                    // re-based only once it passes 5 degrees.
                     if (this.lastAngle > minAngle) {
-                        CircleLineClippersView.updateAngle(CircleLineClippersView.this, (float)(this.lastAngle - minAngle));
                         if (!(this.lastAngle - minAngle > 5.0D)) {
                             return true;
                         }
 
+                        CircleLineClippersView.updateAngle(CircleLineClippersView.this, (float)(this.lastAngle - minAngle));
                         this.lastAngle = minAngle;
                         return true;
                     }

@@ -77,13 +77,18 @@ public class CircleLineClippersViewTest {
     }
 
     @Test
-    public void counterClockwiseMovesUnderThreeDegreesAreGathered() {
+    public void smallMovesAreGatheredUntilTheyPassTheThreshold() {
         slider.setProgress(50);
         touch(MotionEvent.ACTION_DOWN, 90);
         touch(MotionEvent.ACTION_MOVE, 92);
         assertEquals(135, slider.sweepAngle, 0.01);
         touch(MotionEvent.ACTION_MOVE, 94);
         assertEquals(131, slider.sweepAngle, 0.01);
+        touch(MotionEvent.ACTION_MOVE, 92); // clockwise, 2 then 4 then 6 degrees from 94
+        touch(MotionEvent.ACTION_MOVE, 90);
+        assertEquals(131, slider.sweepAngle, 0.01);
+        touch(MotionEvent.ACTION_MOVE, 88);
+        assertEquals(137, slider.sweepAngle, 0.01);
     }
 
     @Test
