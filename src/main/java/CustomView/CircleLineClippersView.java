@@ -80,13 +80,13 @@ public class CircleLineClippersView extends AppCompatImageView {
 
         setOnTouchListener(new TouchListener());
 
-        // Reads the track color, progress color and stroke width from CircleLine indexes 1 to 3.
+        // Reads the track color, progress color and stroke width from the CircleLine attributes.
         // The colors default to darker_gray and the width to 2 px. The array is recycled before
         // the values are used, so it must not be read after recycle().
         TypedArray a = this.context.obtainStyledAttributes(this.attributeSet, com.dsp.hy.R.styleable.CircleLine);
-        this.trackColor = a.getColor(1,getResources().getColor(android.R.color.darker_gray));
-        this.progressColor = a.getColor(2,getResources().getColor(android.R.color.darker_gray));
-        this.strokeWidth = a.getDimension(3, 2);
+        this.trackColor = a.getColor(com.dsp.hy.R.styleable.CircleLine_circleColor,getResources().getColor(android.R.color.darker_gray));
+        this.progressColor = a.getColor(com.dsp.hy.R.styleable.CircleLine_circleProgressColor,getResources().getColor(android.R.color.darker_gray));
+        this.strokeWidth = a.getDimension(com.dsp.hy.R.styleable.CircleLine_circleWidth, 2);
         a.recycle();
         this.trackPaint = new Paint();
         this.trackPaint.setStyle(Paint.Style.STROKE);
@@ -101,7 +101,7 @@ public class CircleLineClippersView extends AppCompatImageView {
         this.progressPaint.setStrokeCap(Paint.Cap.ROUND);
         this.progressPaint.setStrokeWidth(this.strokeWidth);
 
-        backgroundDrawable = ContextCompat.getDrawable(context, com.dsp.M8108A.R.mipmap.clb_main_valume_button);
+        backgroundDrawable = ContextCompat.getDrawable(context, R.mipmap.clb_main_valume_button);
 
         this.thumbDrawable = ContextCompat.getDrawable(this.context,R.mipmap.output_thumb_normal);
         // Bounds are centered on the origin, so after canvas.translate the thumb's center lands on
@@ -179,19 +179,19 @@ public class CircleLineClippersView extends AppCompatImageView {
         switch ((int) quadrant) {
             case 1:
                 double c = Math.hypot(a, b);
-                f = Math.asin(b / c) * 180.0D / 3.141592653589793D;
+                f = Math.asin(b / c) * 180.0D / Math.PI;
                 break;
             case 2:
                 c = Math.hypot(a, b);
-                f = 180.0D - Math.asin(b / c) * 180.0D / 3.141592653589793D;
+                f = 180.0D - Math.asin(b / c) * 180.0D / Math.PI;
                 break;
             case 3:
                 c = Math.hypot(a, b);
-                f = Math.asin(b / c) * -1.0D * 180.0D / 3.141592653589793D + 180.0D;
+                f = Math.asin(b / c) * -1.0D * 180.0D / Math.PI + 180.0D;
                 break;
             case 4:
                 c = Math.hypot(a, b);
-                f = Math.asin(b / c) * 180.0D / 3.141592653589793D + 360.0D;
+                f = Math.asin(b / c) * 180.0D / Math.PI + 360.0D;
             // Case 4 falls into default, which only breaks.
             default:
                 break;
@@ -222,9 +222,6 @@ public class CircleLineClippersView extends AppCompatImageView {
     }
 
 
-    /**
-     * Event codes 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-     */
     public class TouchListener implements View.OnTouchListener {
         public double lastAngle;
 
@@ -234,7 +231,7 @@ public class CircleLineClippersView extends AppCompatImageView {
             int y;
             double minAngle;
             switch (event.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     x = (int)event.getX();
                     y = (int)event.getY();
                     double centerX = (double) (CircleLineClippersView.this.getWidth() / 2);
@@ -259,12 +256,12 @@ public class CircleLineClippersView extends AppCompatImageView {
                         return false;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (CircleLineClippersView.this.progressListener != null) {
                         CircleLineClippersView.this.progressListener.onProgressChanged(CircleLineClippersView.this.getProgress());
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     minAngle = CircleLineClippersView.calculateAngle(CircleLineClippersView.this, event.getX(), event.getY());
                     // A falling math angle means a clockwise drag on screen, which grows the
                     // sweep. Moves up to 5 degrees are gathered: the gap is applied and lastAngle
