@@ -27,7 +27,7 @@ public class CircleLineClippersView extends AppCompatImageView {
 
     public float centerX; //图片中心X
     public float centerY; //图片中心Y
-    public float thumbRadius = 0; //按钮半径
+    public float backgroundRadius = 0; //按钮半径
     public float radius; //半圆的半径
     public float sweepAngle = 0; //在画布上弧线的角度
     public float degreesPerStep = 0; //用户单位移动值
@@ -119,28 +119,28 @@ public class CircleLineClippersView extends AppCompatImageView {
     /**
      * 当进度改变，更新位置
      * @param circleLineClippersView view
-     * @param i 角度
+     * @param angle 角度
      */
-    public static void updateAngle(CircleLineClippersView circleLineClippersView, float i) {
-        if (i > 300.0F) {
-            i = i - 360.0F;
-        } else if (i < -300.0F) {
-            i = i + 360.0F;
+    public static void updateAngle(CircleLineClippersView circleLineClippersView, float angle) {
+        if (angle > 300.0F) {
+            angle = angle - 360.0F;
+        } else if (angle < -300.0F) {
+            angle = angle + 360.0F;
         }
 
-        i = circleLineClippersView.rotationAngle + i;
+        angle = circleLineClippersView.rotationAngle + angle;
         // A result outside 0..270 is dropped, so the thumb stops at either end instead of
         // wrapping.
-        if (!(i > 270.0F) && !(i < 0.0F)) {
+        if (!(angle > 270.0F) && !(angle < 0.0F)) {
             // The image turns with the drag, so setProgress later turns it by the right change.
-            circleLineClippersView.matrix.postRotate(i - circleLineClippersView.rotationAngle, (float) (circleLineClippersView.viewWidth / 2), (float) (circleLineClippersView.viewHeight / 2));
+            circleLineClippersView.matrix.postRotate(angle - circleLineClippersView.rotationAngle, (float) (circleLineClippersView.viewWidth / 2), (float) (circleLineClippersView.viewHeight / 2));
             circleLineClippersView.setImageMatrix(circleLineClippersView.matrix);
-            circleLineClippersView.rotationAngle = i;
+            circleLineClippersView.rotationAngle = angle;
 
-            i %= 360.0F;
-            circleLineClippersView.rotationAngle = i;
-            if (i < 0.0F) {
-                circleLineClippersView.rotationAngle = (i + 360.0F);
+            angle %= 360.0F;
+            circleLineClippersView.rotationAngle = angle;
+            if (angle < 0.0F) {
+                circleLineClippersView.rotationAngle = (angle + 360.0F);
             }
             circleLineClippersView.sweepAngle = circleLineClippersView.rotationAngle;
 
@@ -159,63 +159,63 @@ public class CircleLineClippersView extends AppCompatImageView {
      */
     public static double calculateAngle(CircleLineClippersView circleLineClippersView, double x, double y) {
         double width = (double) circleLineClippersView.viewWidth / 2.0D;
-        double a = x - width;
-        double b = (double) circleLineClippersView.viewHeight - y - (double) circleLineClippersView.viewHeight / 2.0D;
+        double dx = x - width;
+        double dy = (double) circleLineClippersView.viewHeight - y - (double) circleLineClippersView.viewHeight / 2.0D;
 
         double quadrant;
-        if (a >= 0.0D) {
-            if (b >= 0.0D) {
+        if (dx >= 0.0D) {
+            if (dy >= 0.0D) {
                 quadrant = 1.0D;
             } else {
                 quadrant = 4.0D;
             }
-        } else if (b >= 0.0D) {
+        } else if (dy >= 0.0D) {
             quadrant = 2.0D;
         } else {
             quadrant = 3.0D;
         }
 
-        double f = 0.0D;
+        double angle = 0.0D;
         switch ((int) quadrant) {
             case 1:
-                double c = Math.hypot(a, b);
-                f = Math.asin(b / c) * 180.0D / Math.PI;
+                double distance = Math.hypot(dx, dy);
+                angle = Math.asin(dy / distance) * 180.0D / Math.PI;
                 break;
             case 2:
-                c = Math.hypot(a, b);
-                f = 180.0D - Math.asin(b / c) * 180.0D / Math.PI;
+                distance = Math.hypot(dx, dy);
+                angle = 180.0D - Math.asin(dy / distance) * 180.0D / Math.PI;
                 break;
             case 3:
-                c = Math.hypot(a, b);
-                f = Math.asin(b / c) * -1.0D * 180.0D / Math.PI + 180.0D;
+                distance = Math.hypot(dx, dy);
+                angle = Math.asin(dy / distance) * -1.0D * 180.0D / Math.PI + 180.0D;
                 break;
             case 4:
-                c = Math.hypot(a, b);
-                f = Math.asin(b / c) * 180.0D / Math.PI + 360.0D;
+                distance = Math.hypot(dx, dy);
+                angle = Math.asin(dy / distance) * 180.0D / Math.PI + 360.0D;
             // Case 4 falls into default, which only breaks.
             default:
                 break;
         }
 
-        return f;
+        return angle;
     }
 
     @Override
     public void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        this.backgroundDrawable.setBounds((int)(this.centerX - this.thumbRadius), (int)(this.centerY - this.thumbRadius), (int)(this.centerX + this.thumbRadius), (int)(this.centerY + this.thumbRadius));
+        this.backgroundDrawable.setBounds((int)(this.centerX - this.backgroundRadius), (int)(this.centerY - this.backgroundRadius), (int)(this.centerX + this.backgroundRadius), (int)(this.centerY + this.backgroundRadius));
         this.backgroundDrawable.draw(canvas);
         // Both arcs start at 135 degrees. The track uses a 360 sweep, so it is a full circle under
         // the progress arc.
         canvas.drawArc(this.arcBounds, 135.0F, 360.0F, false, this.trackPaint);
         canvas.drawArc(this.arcBounds, 135.0F, this.sweepAngle, false, this.progressPaint);
         // The thumb sits on the same circle as the arc, at the end of the current sweep.
-        double progress = Math.toRadians(this.sweepAngle + 135.0F);
-        double progressX = Math.cos(progress) * (double)this.radius + (double)this.centerX;
-        double progressY = Math.sin(progress) * (double)this.radius + (double)this.centerY;
+        double thumbAngle = Math.toRadians(this.sweepAngle + 135.0F);
+        double thumbX = Math.cos(thumbAngle) * (double)this.radius + (double)this.centerX;
+        double thumbY = Math.sin(thumbAngle) * (double)this.radius + (double)this.centerY;
         canvas.save();
-        canvas.translate((float)progressX, (float)progressY);
+        canvas.translate((float)thumbX, (float)thumbY);
         this.thumbDrawable.draw(canvas);
         canvas.restore();
         canvas.translate(this.centerX, this.centerY);
@@ -229,7 +229,7 @@ public class CircleLineClippersView extends AppCompatImageView {
         public boolean onTouch(View v, MotionEvent event) {
             int x;
             int y;
-            double minAngle;
+            double angle;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     x = (int)event.getX();
@@ -262,25 +262,25 @@ public class CircleLineClippersView extends AppCompatImageView {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    minAngle = CircleLineClippersView.calculateAngle(CircleLineClippersView.this, event.getX(), event.getY());
+                    angle = CircleLineClippersView.calculateAngle(CircleLineClippersView.this, event.getX(), event.getY());
                     // A falling math angle means a clockwise drag on screen, which grows the
                     // sweep. Moves up to 5 degrees are gathered: the gap is applied and lastAngle
                     // re-based only once it passes 5 degrees.
-                    if (this.lastAngle > minAngle) {
-                        if (!(this.lastAngle - minAngle > 5.0D)) {
+                    if (this.lastAngle > angle) {
+                        if (!(this.lastAngle - angle > 5.0D)) {
                             return true;
                         }
 
-                        CircleLineClippersView.updateAngle(CircleLineClippersView.this, (float)(this.lastAngle - minAngle));
-                        this.lastAngle = minAngle;
+                        CircleLineClippersView.updateAngle(CircleLineClippersView.this, (float)(this.lastAngle - angle));
+                        this.lastAngle = angle;
                         return true;
                     }
 
                     // Counterclockwise moves under 3 degrees are ignored and lastAngle is kept, so
                     // small moves add up until they pass the threshold.
-                    if (minAngle - this.lastAngle > 3.0D) {
-                        CircleLineClippersView.updateAngle(CircleLineClippersView.this, (float)(this.lastAngle - minAngle));
-                        this.lastAngle = minAngle;
+                    if (angle - this.lastAngle > 3.0D) {
+                        CircleLineClippersView.updateAngle(CircleLineClippersView.this, (float)(this.lastAngle - angle));
+                        this.lastAngle = angle;
                     }
 
                     return true;
@@ -303,14 +303,14 @@ public class CircleLineClippersView extends AppCompatImageView {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int heightSize = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
         int widthSize = getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec);
-        // The view is forced square. A 400 px side gives a center of 200, a thumbRadius of 200 and
-        // an arc radius of 140.
+        // The view is forced square. A 400 px side gives a center of 200, a backgroundRadius of 200
+        // and an arc radius of 140.
         int size = Math.min(widthSize, heightSize);
         this.viewSize = size;
         this.setMeasuredDimension(size, size);
         this.centerX = (float)(this.viewSize / 2);
         this.centerY = (float)(this.viewSize / 2);
-        this.thumbRadius = (float)(this.viewSize / 2);
+        this.backgroundRadius = (float)(this.viewSize / 2);
         this.radius = (float)((double)(this.viewSize / 2) * 0.7D);
     }
 
@@ -325,8 +325,8 @@ public class CircleLineClippersView extends AppCompatImageView {
 
             // For a 400 px view this shifts the image by 60 px before rotating it 270 degrees
             // about the center.
-            float tv = this.viewSize / 2 * .3f;
-            this.matrix.postTranslate(tv, tv);
+            float offset = this.viewSize / 2 * .3f;
+            this.matrix.postTranslate(offset, offset);
             this.setImageMatrix(this.matrix);
 
             this.matrix.postRotate(270.0F, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
@@ -345,17 +345,17 @@ public class CircleLineClippersView extends AppCompatImageView {
     public void setProgress(int progress) {
         this.progress = progress;
         this.sweepAngle = (degreesPerStep * (float) progress);
-        // t is the change from the previous rotationAngle. Going from 27 to 54 rotates the image
-        // by 27.
-        float t = Math.abs(this.sweepAngle);
-        t %= 360.0F;
-        t -= this.rotationAngle;
+        // rotationChange is the change from the previous rotationAngle. Going from 27 to 54 rotates
+        // the image by 27.
+        float rotationChange = Math.abs(this.sweepAngle);
+        rotationChange %= 360.0F;
+        rotationChange -= this.rotationAngle;
         this.rotationAngle = Math.abs(this.sweepAngle);
         this.rotationAngle %= 360.0F;
         // The image is rotated only once the view has a size. sweepAngle and rotationAngle update
         // either way.
         if (this.viewHeight != 0 && this.viewWidth != 0) {
-            this.matrix.postRotate(t, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
+            this.matrix.postRotate(rotationChange, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
             this.setImageMatrix(this.matrix);
             this.invalidate();
         }

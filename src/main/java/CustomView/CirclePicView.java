@@ -84,13 +84,13 @@ public class CirclePicView extends ImageView {
         // With measuredSize 400 the radius is 164, and the image is scaled to span 2.4 × 164 =
         // 393.6 px, centered in the view.
         this.radius = (this.measuredSize / 2) * .82f;
-        float radiusAdd = this.radius * 2.4f / this.imageWidth;
-        float radiusHeightAdd = this.radius * 2.4f / this.imageHeight;
+        float scaleX = this.radius * 2.4f / this.imageWidth;
+        float scaleY = this.radius * 2.4f / this.imageHeight;
         float centerX = this.getWidth()/2;
         float centerY = this.getHeight()/2;
-        float fromX = centerX - (this.imageWidth * radiusAdd)/2;
-        float fromY = centerY - (this.imageHeight * radiusHeightAdd)/2;
-        matrix.postScale(radiusAdd,radiusHeightAdd);
+        float fromX = centerX - (this.imageWidth * scaleX)/2;
+        float fromY = centerY - (this.imageHeight * scaleY)/2;
+        matrix.postScale(scaleX,scaleY);
         matrix.postTranslate(fromX+0.6f,fromY+0.6f);//微调位置矫正
         setImageMatrix(matrix);
         invalidate();
@@ -119,18 +119,18 @@ public class CirclePicView extends ImageView {
                     angle += 360.0f;
                     angle %= 360.0f;  //如果angle大于360度的话
 
-                    float lastAngle = currentAngle;  //用一个变量记录上一次CurrentAngle的大小（相当于记录旋转前的角度）
+                    float previousAngle = currentAngle;  //用一个变量记录上一次CurrentAngle的大小（相当于记录旋转前的角度）
                     currentAngle = angle;   //获取用户现在手指实际旋转的角度大小（跟着手指转）
                     angle += 180.0f;
 
 
                     // A swing of more than 180 degrees between two events counts as crossing the
                     // gap between the ends, and is not followed.
-                    if (lastAngle > angle || lastAngle < currentAngle - 180.0f) {  //前后角度相差超过180度
-                        if (lastAngle < angle) {
-                            lastAngle -= 180.0f;
+                    if (previousAngle > angle || previousAngle < currentAngle - 180.0f) {  //前后角度相差超过180度
+                        if (previousAngle < angle) {
+                            previousAngle -= 180.0f;
                         }
-                        currentAngle = lastAngle;  //赋值为旋转前的位置
+                        currentAngle = previousAngle;  //赋值为旋转前的位置
                         if (currentAngle < 5.0f) {
                             currentAngle = 0.0f;
                         }
@@ -204,9 +204,9 @@ public class CirclePicView extends ImageView {
         // The scale is applied only on the first measure.
         if(!initialized){
             initialized = true;
-            float radiusAdd = this.radius * 2 / this.imageWidth;//计算图片需要缩放的大小
-            float radiusHeightAdd = this.radius * 2 / this.imageHeight;
-            this.matrix.postScale(radiusAdd,radiusHeightAdd);
+            float scaleX = this.radius * 2 / this.imageWidth;//计算图片需要缩放的大小
+            float scaleY = this.radius * 2 / this.imageHeight;
+            this.matrix.postScale(scaleX,scaleY);
         }
     }
 
