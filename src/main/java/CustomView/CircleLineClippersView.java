@@ -111,7 +111,7 @@ public class CircleLineClippersView extends AppCompatImageView {
         this.thumbDrawable.setBounds(-intrinsicWidth, -intrinsicHeight, intrinsicWidth, intrinsicHeight);
 
         // With the default max of 100 this is 2.7 degrees per step.
-        this.degreesPerStep = ((float) 270 / (float) this.maxValue);
+        this.degreesPerStep = 270.0F / this.maxValue;
 
         this.invalidate();
     }
@@ -133,7 +133,7 @@ public class CircleLineClippersView extends AppCompatImageView {
         // wrapping.
         if (!(angle > 270.0F) && !(angle < 0.0F)) {
             // The image turns with the drag, so setProgress later turns it by the right change.
-            circleLineClippersView.matrix.postRotate(angle - circleLineClippersView.rotationAngle, (float) (circleLineClippersView.viewWidth / 2), (float) (circleLineClippersView.viewHeight / 2));
+            circleLineClippersView.matrix.postRotate(angle - circleLineClippersView.rotationAngle, circleLineClippersView.viewWidth / 2, circleLineClippersView.viewHeight / 2);
             circleLineClippersView.setImageMatrix(circleLineClippersView.matrix);
             circleLineClippersView.rotationAngle = angle;
 
@@ -158,9 +158,9 @@ public class CircleLineClippersView extends AppCompatImageView {
      * @return 角度
      */
     public static double calculateAngle(CircleLineClippersView circleLineClippersView, double x, double y) {
-        double width = (double) circleLineClippersView.viewWidth / 2.0D;
+        double width = circleLineClippersView.viewWidth / 2.0D;
         double dx = x - width;
-        double dy = (double) circleLineClippersView.viewHeight - y - (double) circleLineClippersView.viewHeight / 2.0D;
+        double dy = circleLineClippersView.viewHeight - y - circleLineClippersView.viewHeight / 2.0D;
 
         double quadrant;
         if (dx >= 0.0D) {
@@ -212,8 +212,8 @@ public class CircleLineClippersView extends AppCompatImageView {
         canvas.drawArc(this.arcBounds, 135.0F, this.sweepAngle, false, this.progressPaint);
         // The thumb sits on the same circle as the arc, at the end of the current sweep.
         double thumbAngle = Math.toRadians(this.sweepAngle + 135.0F);
-        double thumbX = Math.cos(thumbAngle) * (double)this.radius + (double)this.centerX;
-        double thumbY = Math.sin(thumbAngle) * (double)this.radius + (double)this.centerY;
+        double thumbX = Math.cos(thumbAngle) * this.radius + this.centerX;
+        double thumbY = Math.sin(thumbAngle) * this.radius + this.centerY;
         canvas.save();
         canvas.translate((float)thumbX, (float)thumbY);
         this.thumbDrawable.draw(canvas);
@@ -234,13 +234,13 @@ public class CircleLineClippersView extends AppCompatImageView {
                 case MotionEvent.ACTION_DOWN:
                     x = (int)event.getX();
                     y = (int)event.getY();
-                    double centerX = (double) (CircleLineClippersView.this.getWidth() / 2);
-                    double centerY = (double)(CircleLineClippersView.this.getHeight() / 2);
-                    double distance = Math.hypot((double)x - centerX, (double)y - centerY);
+                    double centerX = CircleLineClippersView.this.getWidth() / 2;
+                    double centerY = CircleLineClippersView.this.getHeight() / 2;
+                    double distance = Math.hypot(x - centerX, y - centerY);
                     int maxDistance = CircleLineClippersView.this.viewSize / 2;
                     // Only a press within viewSize/2 of the center starts a drag. Returning false
                     // declines the rest of the gesture.
-                    boolean inBounds = distance < (double)maxDistance;
+                    boolean inBounds = distance < maxDistance;
                     if (!inBounds) {
                         return false;
                     }
@@ -308,10 +308,10 @@ public class CircleLineClippersView extends AppCompatImageView {
         int size = Math.min(widthSize, heightSize);
         this.viewSize = size;
         this.setMeasuredDimension(size, size);
-        this.centerX = (float)(this.viewSize / 2);
-        this.centerY = (float)(this.viewSize / 2);
-        this.backgroundRadius = (float)(this.viewSize / 2);
-        this.radius = (float)((double)(this.viewSize / 2) * 0.7D);
+        this.centerX = this.viewSize / 2;
+        this.centerY = this.viewSize / 2;
+        this.backgroundRadius = this.viewSize / 2;
+        this.radius = (float)(this.viewSize / 2 * 0.7D);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class CircleLineClippersView extends AppCompatImageView {
             this.matrix.postTranslate(offset, offset);
             this.setImageMatrix(this.matrix);
 
-            this.matrix.postRotate(270.0F, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
+            this.matrix.postRotate(270.0F, this.viewWidth / 2, this.viewHeight / 2);
             this.setImageMatrix(this.matrix);
 
             this.arcBounds = new RectF(this.centerX - this.radius, this.centerY - this.radius, this.centerX + this.radius, this.centerY + this.radius);
@@ -339,12 +339,12 @@ public class CircleLineClippersView extends AppCompatImageView {
     public void setMax(int max) {
         // maxValue is one more than max. setMax(99) gives 100 and 2.7 degrees per step.
         this.maxValue = max + 1;
-        this.degreesPerStep = ((float) 270 / (float) this.maxValue);
+        this.degreesPerStep = 270.0F / this.maxValue;
     }
 
     public void setProgress(int progress) {
         this.progress = progress;
-        this.sweepAngle = (degreesPerStep * (float) progress);
+        this.sweepAngle = degreesPerStep * progress;
         // rotationChange is the change from the previous rotationAngle. Going from 27 to 54 rotates
         // the image by 27.
         float rotationChange = Math.abs(this.sweepAngle);
@@ -355,7 +355,7 @@ public class CircleLineClippersView extends AppCompatImageView {
         // The image is rotated only once the view has a size. sweepAngle and rotationAngle update
         // either way.
         if (this.viewHeight != 0 && this.viewWidth != 0) {
-            this.matrix.postRotate(rotationChange, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
+            this.matrix.postRotate(rotationChange, this.viewWidth / 2, this.viewHeight / 2);
             this.setImageMatrix(this.matrix);
             this.invalidate();
         }

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewParent;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import data.ProgressState;
 
@@ -70,7 +69,7 @@ public class CirclePicView extends ImageView {
         this.lastAngle = Math.abs(angle);
         this.lastAngle %= 360.0F;
 
-        matrix.postRotate(progressAngle, (float) (this.viewWidth / 2), (float) (this.viewHeight / 2));
+        matrix.postRotate(progressAngle, this.viewWidth / 2, this.viewHeight / 2);
         updateMatrix();
         setImageMatrix(matrix);
     }
@@ -155,10 +154,8 @@ public class CirclePicView extends ImageView {
                         ProgressState.current.value = progress;
                         UpdateState.changed = true;
                         UpdateState.counter = 0;
-                        TextView valueText = host.valueText;
-                        double value = ProgressState.current.value;
                         // Shows half the progress. A progress of 50 displays "25.0".
-                        valueText.setText(String.valueOf(value / 2.0));
+                        host.valueText.setText(String.valueOf(ProgressState.current.value / 2.0));
                     }
                     invalidate();
             }
@@ -179,9 +176,9 @@ public class CirclePicView extends ImageView {
 
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.clb_main_valume_button);
         imageHeight = bitmap.getHeight();
-        imageWidth = (bitmap.getWidth());
+        imageWidth = bitmap.getWidth();
         // With the default max of 100 this is 2.42 degrees per step.
-        this.degreesPerStep = ((float) 242 / (float) this.maxValue);
+        this.degreesPerStep = 242.0F / this.maxValue;
     }
 
     // 绘制该View
@@ -217,20 +214,20 @@ public class CirclePicView extends ImageView {
         // Runs once, while the size fields are still 0.
         if (this.viewHeight == 0 || this.viewWidth == 0) {
             this.viewHeight = this.viewWidth = this.measuredSize;
-            matrix.postRotate(60.0F, (int) measuredSize / 2, (int) measuredSize / 2);
+            matrix.postRotate(60.0F, measuredSize / 2, measuredSize / 2);
             this.setImageMatrix(this.matrix);
         }
     }
 
     public void setMax(int max) {
         this.maxValue = max;
-        this.degreesPerStep = ((float) 242 / (float) this.maxValue);
+        this.degreesPerStep = 242.0F / this.maxValue;
     }
 
     public void setProgress(int progress) {
         this.progress = progress;
         // A progress of 50 gives 121 degrees.
-        this.currentAngle = (degreesPerStep * (float) progress); // 获取进度条应该旋转的位置
+        this.currentAngle = degreesPerStep * progress; // 获取进度条应该旋转的位置
 
         if (this.viewHeight != 0 && this.viewWidth != 0) {
 
